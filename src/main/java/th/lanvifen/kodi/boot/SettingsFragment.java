@@ -7,6 +7,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
+import android.util.Log;
 
 /**
  * Keeps the YouTube checkbox disabled while the Kodi switch is on, matching the boot service,
@@ -68,5 +69,6 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     private void log(String message) {
+        Log.i("SettingsFragment", message);
     }
 }
